@@ -30,12 +30,7 @@ public class Dell12GMonolithicPluginImpl
     protected String bmcIp = "", userName = "", password = "", bmcKey = "", ipmiCipherSuite = "AUTO";
     protected String inbandAddress = "", inbandUser = "", inbandPassword = "", inbandOsType = "";
     protected int inbandSshPort = 22;
-
-    private String settings( )
-    {
-        return String.join( "\n", bmcIp, userName, password, bmcKey, ipmiCipherSuite, inbandAddress, inbandUser, inbandPassword,
-                inbandOsType, "" + inbandSshPort );
-    }
+    private Properties nodeProperties = new Properties( );
 
     private static String get( Properties p, EntityProperty key, String fallback )
     {
@@ -44,7 +39,8 @@ public class Dell12GMonolithicPluginImpl
 
     public boolean setNodeProperties( Properties p )
     {
-        String before = settings( );
+        boolean changed = !p.equals( nodeProperties );
+        nodeProperties = ( Properties ) p.clone( );
         bmcIp = get( p, EntityProperty.BMC_ADDRESS, "" );
         userName = get( p, EntityProperty.BMC_USER, "" );
         password = get( p, EntityProperty.BMC_PASSWORD, "" );
@@ -55,7 +51,7 @@ public class Dell12GMonolithicPluginImpl
         inbandPassword = get( p, EntityProperty.INBAND_PASSWORD, "" );
         inbandOsType = get( p, EntityProperty.INBAND_OS_TYPE, "" );
         inbandSshPort = Integer.parseInt( get( p, EntityProperty.INBAND_SSH_PORT, "22" ) );
-        return !before.equals( settings( ) );
+        return changed;
     }
 
     // Runs a job on its own thread and hands its result, or its error, to nceh.

@@ -3,7 +3,6 @@
 // a completion code and the response data.
 package ni.ipmilib;
 
-import com.intel.dcm.core.PluginLogger;
 import com.intel.dcm.intf.plugin.helpers.NodeCommEventHandler;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginCommunicationException;
 import com.intel.dcm.intf.plugin.helpers.pluginexceptions.PluginInitializationException;
@@ -50,9 +49,9 @@ public class IpmiInstance
         this.password = password;
     }
 
+    // The stand-in transport has no cipher suites.
     public void setAuthenticationParams( String address, String user, String password, String key, int cipherSuite )
     {
-        PluginLogger.info( "IPMI cipher suite " + cipherSuite + " for " + address );
         setAuthenticationParams( address, user, password, key );
     }
 
