@@ -128,24 +128,14 @@ public class NodeStandIn
             {
                 int command = ( in.get( ) & 0xFF ) << 8 | in.get( ) & 0xFF;
                 JsonObject bmc = state.getAsJsonObject( "bmc" );
-                if( !text( in ).equals( bmc.get( "user" ).getAsString( ) ) | !text( in ).equals( bmc.get( "password" ).getAsString( ) ) )
-                {
-                    cc = 0xD4;
-                }
-                else
-                {
-                    synchronized( state )
-                    {
-                        cc = answer( command, in, out );
-                    }
-                }
+                boolean known = text( in ).equals( bmc.get( "user" ).getAsString( ) ) && text( in ).equals( bmc.get( "password" ).getAsString( ) );
+                cc = known ? answer( command, in, out ) : 0xD4;
             }
             catch( BufferUnderflowException e )
             {
                 cc = 0xC7;
             }
             byte[] reply = cc == 0 ? out.toByteArray( ) : new byte[] { ( byte ) cc };
-            reply[0] = ( byte ) cc;
             try
             {
                 udp.send( new DatagramPacket( reply, reply.length, packet.getSocketAddress( ) ) );
