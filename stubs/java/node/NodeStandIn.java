@@ -266,7 +266,9 @@ public class NodeStandIn
         }
         case 0x2EC1: // Set Node Manager Policy: the statistics reporting period of a domain
         {
-            int domain = in.get( ), policy = in.get( ) /* not modelled */, seconds = in.getShort( ) & 0xFFFF;
+            int domain = in.get( );
+            in.get( ); // the policy ID: policies are not modelled
+            int seconds = in.getShort( ) & 0xFFFF;
             if( domain >= power.size( ) || seconds < periods.get( "min" ).getAsInt( ) || seconds > periods.get( "max" ).getAsInt( ) )
             {
                 return 0xC9;
