@@ -18,6 +18,9 @@ public class ExampleHost
 {
     public static void main( String[] args ) throws Exception
     {
+        // The host trusts the node's certificate.
+        System.getProperties( ).putIfAbsent( "javax.net.ssl.trustStore", "stubs/node.p12" );
+        System.getProperties( ).putIfAbsent( "javax.net.ssl.trustStorePassword", "veldanix" );
         Properties properties = new Properties( );
         try( FileReader in = new FileReader( System.getProperty( "node.properties", "stubs/node.properties" ) ) )
         {

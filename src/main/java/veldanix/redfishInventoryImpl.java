@@ -51,7 +51,7 @@ public class redfishInventoryImpl  extends RedfishInventoryBasicImpl  {
 	}
 	
 	static int defaultTimeout = 15;
-	boolean enableAuth = false;
+	boolean enableAuth = true;
 	int timeout = redfishInventoryImpl.defaultTimeout;
 	
 	//resource information

@@ -39,6 +39,8 @@ public class VeldaNixImplTest
     public static void startNode( ) throws Exception
     {
         node = new NodeStandIn( "127.0.0.2", "stubs/node.json" );
+        System.setProperty( "javax.net.ssl.trustStorePassword", "veldanix" );
+        System.setProperty( "javax.net.ssl.trustStore", "stubs/node.p12" );
     }
 
     interface Job
@@ -149,6 +151,14 @@ public class VeldaNixImplTest
         event( plugin::connect );
         assertEquals( "{\"capabilities\":[\"" + plain + ",\"MONITORING_IVENTORY_REDFISH_CAPABILITY\"]}", json( plugin::getNodeCapabilities ) );
         assertTrue( plugin.redfishInventoryConnected( ) );
+        System.clearProperty( "javax.net.ssl.trustStore" ); // the JVM's own trust store: the node's certificate is not in it
+        System.clearProperty( "javax.net.ssl.trustStorePassword" );
+        VeldaNixImpl untrusted = plugin( true );
+        event( untrusted::connect );
+        String capabilities = json( untrusted::getNodeCapabilities );
+        System.setProperty( "javax.net.ssl.trustStorePassword", "veldanix" );
+        System.setProperty( "javax.net.ssl.trustStore", "stubs/node.p12" );
+        assertEquals( "{\"capabilities\":[\"" + plain + "]}", capabilities );
     }
 
     @Test

@@ -77,11 +77,11 @@ public class AsyncHttpClientStub
     private JsonObject fetch( String path ) throws Exception
     {
         HttpURLConnection c = ( HttpURLConnection ) new URL( base + path ).openConnection( );
-        if( c instanceof HttpsURLConnection && !verifyCert )
+        if( c instanceof HttpsURLConnection )
         {
-            // No check: any certificate and host name are accepted.
+            // Checked against the trust store javax.net.ssl.trustStore names now; unchecked: any certificate and host name.
             SSLContext ssl = SSLContext.getInstance( "TLS" );
-            ssl.init( null, new TrustManager[] { new X509TrustManager( )
+            ssl.init( null, verifyCert ? null : new TrustManager[] { new X509TrustManager( )
             {
                 public void checkClientTrusted( X509Certificate[] chain, String type ) { }
 
@@ -90,7 +90,10 @@ public class AsyncHttpClientStub
                 public X509Certificate[] getAcceptedIssuers( ) { return new X509Certificate[0]; }
             } }, null );
             ( ( HttpsURLConnection ) c ).setSSLSocketFactory( ssl.getSocketFactory( ) );
-            ( ( HttpsURLConnection ) c ).setHostnameVerifier( ( host, session ) -> true );
+            if( !verifyCert )
+            {
+                ( ( HttpsURLConnection ) c ).setHostnameVerifier( ( host, session ) -> true );
+            }
         }
         c.setConnectTimeout( connTimeout * 1000 );
         c.setReadTimeout( soTimeout * 1000 );
