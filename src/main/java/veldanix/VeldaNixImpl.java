@@ -186,8 +186,8 @@ public class VeldaNixImpl extends Dell12GMonolithicPluginImpl
         }
 
         // Connection results reach nceh through this handler, not through this method.
-        DellIdrac8ConnectHandler dell1Idrac8ConnectHandler = new DellIdrac8ConnectHandler( nceh, idracCommand, nmCommands);
-        dell1Idrac8ConnectHandler.start();
+        DellIdrac8ConnectHandler dellIdrac8ConnectHandler = new DellIdrac8ConnectHandler( nceh, idracCommand, nmCommands);
+        dellIdrac8ConnectHandler.start();
     }
 
     @Override
@@ -566,9 +566,9 @@ public class VeldaNixImpl extends Dell12GMonolithicPluginImpl
             throw new PluginUnsupportedOperationException( "The NodeCommEventHandler is null" );
         }
 
-        DellIdrac8GetAirflowMeasurementHandler Nm30GetAirflowMeasurementHandler = new DellIdrac8GetAirflowMeasurementHandler( nceh,
+        DellIdrac8GetAirflowMeasurementHandler nm30GetAirflowMeasurementHandler = new DellIdrac8GetAirflowMeasurementHandler( nceh,
                 ( Nm30Commands ) nmCommands );
-        Nm30GetAirflowMeasurementHandler.start( );
+        nm30GetAirflowMeasurementHandler.start( );
     }
 
 
