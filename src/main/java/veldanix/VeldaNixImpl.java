@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import ni.idraclib.IdracCommandExecutor;
 import ni.idraclib.IdracSystemType;
 import ni.inband.InbandCommandInstance;
-import ni.nmlib.Nm20Commands;
 import ni.nmlib.Nm30Commands;
 import ni.util.MergeCapabilityEventHandler;
 import ni.util.MergeHealthDataHandler;
@@ -91,11 +90,9 @@ public class VeldaNixImpl extends Dell12GMonolithicPluginImpl
 
         ConfigurationReader api = Core.getInstance().getConfigurationReader();
 
-        String prop = null;
-
         // Read once per instance. parseBoolean gives false for null or for anything other than
         // "true" in any case.
-        prop = api.getProperty( "", InternalProperty.ENABLE_INVENTORY_REDFISH_MONITORING.toString(), false );
+        String prop = api.getProperty( "", InternalProperty.ENABLE_INVENTORY_REDFISH_MONITORING.toString(), false );
         enableInventoryRedfishMonitoring = Boolean.parseBoolean( prop );
 
     }
@@ -152,8 +149,8 @@ public class VeldaNixImpl extends Dell12GMonolithicPluginImpl
         nmCommands.thermalPolicyId =  (byte)0x81;
 
 
-        ( ( Nm20Commands ) nmCommands ).cpuPowerStatisticsPolicyId = 10;
-        ( ( Nm20Commands ) nmCommands ).memoryPowerStatisticsPolicyId = 11;
+        nmCommands.cpuPowerStatisticsPolicyId = 10;
+        nmCommands.memoryPowerStatisticsPolicyId = 11;
 
 
         // In-band access is set up only when address, user, password and OS type are all
